@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook SDK (its sign-in, Graph and share services can't be had here): only the
+ * members the project calls. Sign-in happens at once with a token and user id made here.
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
