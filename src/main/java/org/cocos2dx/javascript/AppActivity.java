@@ -182,7 +182,7 @@ public class AppActivity extends Cocos2dxActivity {
         String adEnv = isDebug() ? "sandbox" :
                 "production";
         AdjustHelper.initActivity(this);
-        AdjustHelper.init("YOUR_ADJUST_APP_TOKEN", adEnv);
+        AdjustHelper.init("YOUR_ADJUST_APP_TOKEN", adEnv, new Integer[0]);
     }
 
     //关闭安卓P的弹窗
