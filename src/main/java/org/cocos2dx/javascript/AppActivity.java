@@ -325,9 +325,9 @@ public class AppActivity extends Cocos2dxActivity {
 
         }
 
-        // Resetting the flag lets a later closeLogo run the fade again; logo_alpha is not reset
-        // here, so a reshown logo starts from the last alpha.
+        // Resetting the flag and the alpha lets a later closeLogo run the fade again from opaque.
         isrung = true;
+        logo_alpha = 0XFF;
 
         if (mHandler == null) {
             // The no-argument Handler binds to the looper of the calling thread; initLogo is
@@ -353,9 +353,8 @@ public class AppActivity extends Cocos2dxActivity {
     void refreshSplashView() {
 
         if (mSplashView != null) {
-            // logo_alpha runs 255 down to 0 but View.setAlpha takes 0 to 1, so any value of 1 or
-            // more is fully opaque and the view only turns transparent when the count reaches 0.
-            mSplashView.setAlpha(logo_alpha);
+            // logo_alpha runs 255 down to 0; View.setAlpha takes 0 to 1.
+            mSplashView.setAlpha(logo_alpha / 255f);
             mSplashView.invalidate();
         }
 

@@ -1,8 +1,10 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -57,5 +59,28 @@ public class StartTest {
 
         assertFalse(assets.exists());
         assertEquals("1", storedVersionCode());
+    }
+
+    @Test
+    public void bootFinishFadesSplashOutAndRebootShowsItForAnotherFade() throws Exception {
+        AppActivity activity = Engine.start();
+        for (int round = 0; round < 2; round++) {
+            View splash = splash(activity);
+            assertNotNull("splash shown in round " + round, splash);
+
+            AppActivity.nativeBootFinish();
+            boolean fading = false;
+            long end = System.currentTimeMillis() + 5000;
+            while (splash.getParent() != null && System.currentTimeMillis() < end) {
+                Thread.sleep(2);
+                shadowOf(Looper.getMainLooper()).idle();
+                fading |= splash.getAlpha() > 0f && splash.getAlpha() < 1f;
+            }
+            assertTrue("alpha between 0 and 1 in round " + round, fading);
+            assertNull(splash.getParent());
+            assertNull(splash(activity));
+
+            AppActivity.nativeReboot();
+        }
     }
 }
