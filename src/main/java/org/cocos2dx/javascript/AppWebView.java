@@ -115,14 +115,13 @@ public class AppWebView extends Activity {
                         Log.d("view ", " shouldOverrideUrlLoading" + url);
 
                         try {
-                            // http, https and tg URLs stay in this web view unless a close
-                            // parameter matches. Any other non-empty scheme is handed to the
-                            // system through ACTION_VIEW and not loaded here.
+                            // A close link (EventCloseWebView with close=1 or a=1) finishes the
+                            // activity. http, https and tg URLs stay in this web view; any other
+                            // non-empty scheme is handed to the system through ACTION_VIEW and not
+                            // loaded here.
                             if (url.length() <= 0) {
 
-                            } else if (url.startsWith("http://")
-                                    || url.startsWith("https://")
-                                    || url.startsWith("tg://")) {
+                            } else {
                                 //关闭页面操作
                                 String[] actions = url.split("\\?");
                                 if (actions.length > 0) {
@@ -151,10 +150,11 @@ public class AppWebView extends Activity {
                                         }
                                     }
                                 }
-                            } else {
-                                Intent openLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                actInstance.startActivity(openLinkIntent);
-                                return true;
+                                if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("tg://")) {
+                                    Intent openLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                    actInstance.startActivity(openLinkIntent);
+                                    return true;
+                                }
                             }
 
                         } catch (Exception e) {
