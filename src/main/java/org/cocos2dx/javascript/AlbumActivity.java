@@ -203,6 +203,7 @@ public class AlbumActivity extends Activity {
                             }
                         } catch (Exception e) {
                             Log.d("AlbumActivity","catch decodeFile  from file faild");
+                            finish();
                             PermissionUtil.getInstance().getAppActivity().callJS(CallBackName, "0");
                         }
                         return;
@@ -211,13 +212,16 @@ public class AlbumActivity extends Activity {
                         Log.e("onActivityResult", "m_callPhotoType == 2");
 
                         // Copies the raw picked bytes into mFileTemp so CropImage can read them by
-                        // file path. If opening or copying throws, the outer catch logs it and no
-                        // callback is sent.
-                        InputStream input = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream output = new FileOutputStream(mFileTemp);
-                        copyStream(input, output);
-                        output.close();
-                        input.close();
+                        // file path. If opening or copying throws, the pick counts as a failure.
+                        try (InputStream input = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream output = new FileOutputStream(mFileTemp)) {
+                            copyStream(input, output);
+                        } catch (Exception e) {
+                            Log.d("AlbumActivity", "copy picked image faild " + e);
+                            finish();
+                            PermissionUtil.getInstance().getAppActivity().callJS(CallBackName, "0");
+                            return;
+                        }
                         startCropImage();
                     }
 

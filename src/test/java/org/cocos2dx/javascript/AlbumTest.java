@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -110,6 +111,17 @@ public class AlbumTest {
         shadowOf(album).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
 
         assertEquals(Engine.call("get_img_path", "0"), Engine.scripts().get(0));
+    }
+
+    @Test
+    public void type2PickThatCannotBeReadAnswersZeroAndCloses() {
+        AlbumActivity album = openAlbum(2);
+        ShadowActivity.IntentForResult picker = shadowOf(album).getNextStartedActivityForResult();
+        Uri gone = Uri.fromFile(new File("/nonexistent/photo.jpg"));
+        shadowOf(album).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(gone));
+
+        assertEquals(Engine.call("get_img_path", "0"), Engine.scripts().get(0));
+        assertTrue(album.isFinishing());
     }
 
     @Test
