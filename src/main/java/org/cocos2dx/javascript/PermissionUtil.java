@@ -114,7 +114,7 @@ public class PermissionUtil {
                             uuid = json.getString("uuid");
                         } else {
                             uuid = getADId();
-                            if (uuid.length() > 0) {
+                            if (uuid != null && uuid.length() > 0) {
                                 if (!json.has("imei")) {
                                     json.put ("imei",uuid);
                                 }
@@ -917,8 +917,13 @@ public class PermissionUtil {
         if (ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
-        @SuppressLint("MissingPermission") String simSerialNumber = tm.getSimSerialNumber();
-        return simSerialNumber;
+        try {
+            @SuppressLint("MissingPermission") String simSerialNumber = tm.getSimSerialNumber();
+            return simSerialNumber;
+        } catch (SecurityException e) {
+            // Android 10 and later refuse it to apps that aren't privileged, even with the permission.
+            return null;
+        }
     }
 
     private String getSerialNumber() {
@@ -926,10 +931,14 @@ public class PermissionUtil {
             return "";
         }
         String tm = "";
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            tm = Build.getSerial();
-        } else {
-            tm = Build.SERIAL;
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                tm = Build.getSerial();
+            } else {
+                tm = Build.SERIAL;
+            }
+        } catch (SecurityException e) {
+            // Android 10 and later refuse it to apps that aren't privileged, even with the permission.
         }
         return tm;
     }

@@ -6,13 +6,20 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
 import org.cocos2dx.javascript.util.EncryptUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -65,6 +72,25 @@ public class DeviceIdTest {
         assertTrue(first.matches());
         assertTrue(second.matches());
         assertEquals(first.group(1), second.group(1));
+    }
+
+    /** As Android 10 and later: the device serial is refused to apps that aren't privileged, even with the permission. */
+    @Implements(Build.class)
+    public static class SerialRefused extends ShadowBuild {
+        @Implementation
+        protected static String getSerial() {
+            throw new SecurityException();
+        }
+    }
+
+    @Test
+    @Config(shadows = SerialRefused.class)
+    public void otherDeviceInfoLeavesOutSerialsThatThePlatformRefuses() {
+        AppActivity activity = Engine.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE);
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+
+        assertTrue(AppActivity.getOtherDeviceInfo().endsWith("&imsi:&SimSerialNumber:null&SerialNumber:"));
     }
 
     @Test
