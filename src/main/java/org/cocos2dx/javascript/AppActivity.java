@@ -301,6 +301,10 @@ public class AppActivity extends Cocos2dxActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             //pass the url to intent data
             intent.setData(Uri.parse(str));
+            // A chooser starts even when no app store takes the link; then the catch opens the web store.
+            if (intent.resolveActivity(getContext().getPackageManager()) == null) {
+                throw new ActivityNotFoundException(str);
+            }
             //start the activity
             getContext().startActivity(Intent.createChooser(intent, "SELECT"));
         } catch (Exception e) {
@@ -1139,7 +1143,7 @@ public class AppActivity extends Cocos2dxActivity {
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 if (activityInfo.packageName != null && activityInfo.name != null) {
                     // 跳过系统应用
-                    if ((activityInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                    if ((activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         continue;
                     }
                     // Packages whose name contains "facebook" receive fbMsg instead of msg.

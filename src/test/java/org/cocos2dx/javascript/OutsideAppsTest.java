@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Parcelable;
 
 import org.junit.Test;
@@ -23,11 +25,12 @@ public class OutsideAppsTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    private static ResolveInfo sharer(String packageName) {
+    private static ResolveInfo handler(String packageName) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Share";
+        info.activityInfo.name = packageName + ".Main";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
         return info;
     }
 
@@ -55,6 +58,8 @@ public class OutsideAppsTest {
         AppActivity.openWebView("");
         assertNull(shadowOf(app).getNextStartedActivity());
 
+        Uri market = Uri.parse("market://details?id=com.ak.poker");
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, market), handler("com.android.vending"));
         AppActivity.openAppMarket("com.ak.poker");
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -88,8 +93,8 @@ public class OutsideAppsTest {
 
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
-        packages.addResolveInfoForIntent(send, sharer("com.facebook.orca"));
-        packages.addResolveInfoForIntent(send, sharer("com.example.chat"));
+        packages.addResolveInfoForIntent(send, handler("com.facebook.orca"));
+        packages.addResolveInfoForIntent(send, handler("com.example.chat"));
         AppActivity.shareAction_SpecialFbMessenger("Join my table", "Join my table on Messenger", "Poker", "Share with");
         chooser = shadowOf(app).getNextStartedActivity();
         Intent messenger = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
