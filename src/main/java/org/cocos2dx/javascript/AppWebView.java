@@ -29,8 +29,9 @@ public class AppWebView extends Activity {
     protected ActionBar m_acyionBar;
     private WebView m_webView;
     /**
-     * Set in every onCreate, so it always holds the most recently created instance. The web
-     * clients use it to finish the activity or launch intents.
+     * Set in every onCreate, so it always holds the most recently created instance, and cleared
+     * when that instance is destroyed. The web clients use it to finish the activity or launch
+     * intents.
      */
     public static Activity actInstance = null;
 
@@ -52,6 +53,14 @@ public class AppWebView extends Activity {
         m_acyionBar.setHomeButtonEnabled(true);
 
         displayWebView(0, 0, 0, 0, intent.getStringExtra("url"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (actInstance == this) {
+            actInstance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -159,6 +168,7 @@ public class AppWebView extends Activity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return true;
                         }
 
                         // Loads the URL explicitly and returns true, so the WebView does not also
