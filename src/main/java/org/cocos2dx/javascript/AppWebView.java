@@ -26,7 +26,7 @@ public class AppWebView extends Activity {
     private static final String[] EventCloseWebView = new String[]{"ak://codaPay","ak://webView"};
 
     private FrameLayout m_webLayout;
-    protected ActionBar m_acyionBar;
+    protected ActionBar m_actionBar;
     private WebView m_webView;
     /**
      * Set in every onCreate, so it always holds the most recently created instance, and cleared
@@ -45,12 +45,12 @@ public class AppWebView extends Activity {
                 LinearLayout.LayoutParams.FILL_PARENT));
         Intent intent = getIntent();
 
-        m_acyionBar = getActionBar();
-        m_acyionBar.setDisplayHomeAsUpEnabled(true);
+        m_actionBar = getActionBar();
+        m_actionBar.setDisplayHomeAsUpEnabled(true);
         // The 'home' button is treated as global navigation, but here it's
         // functioning as 'up'. Here we configure the navigation icon so the
         // user will understand the 'up' behavior
-        m_acyionBar.setHomeButtonEnabled(true);
+        m_actionBar.setHomeButtonEnabled(true);
 
         displayWebView(0, 0, 0, 0, intent.getStringExtra("url"));
     }
