@@ -169,14 +169,13 @@ public class AlbumActivity extends Activity {
 
             if (requestCode == PHOTO_PICKED_WITH_DATA) {
                 Log.e("onActivityResult", "PHOTO_PICKED_WITH_DATA");
-                // 0 and -1 are Activity.RESULT_CANCELED and RESULT_OK. Anything other than OK with
-                // a content Uri counts as a failure.
-                if (resultCode == 0) {
+                // Anything other than RESULT_OK with a content Uri counts as a failure.
+                if (resultCode == RESULT_CANCELED) {
                     Log.e("onActivityResult", "ActivityResult resultCode cancel");
                     finish();
                     PermissionUtil.getInstance().getAppActivity().callJS(CallBackName, "0");
                     return;
-                } else if (resultCode != -1 || data == null|| data.getData() == null) {
+                } else if (resultCode != RESULT_OK || data == null|| data.getData() == null) {
                     Log.e("onActivityResult", "ActivityResult resultCode error");
                     finish();
                     PermissionUtil.getInstance().getAppActivity().callJS(CallBackName, "0");
@@ -227,12 +226,12 @@ public class AlbumActivity extends Activity {
 
                 }
             } else if (requestCode == PHOTO_CROPED_WITH_DATA) {
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     Log.e("onActivityResult", "ActivityResult resultCode cancel");
                     finish();
                     PermissionUtil.getInstance().getAppActivity().callJS(CallBackName, "0");
                     return;
-                } else if (resultCode != -1 || data == null) {
+                } else if (resultCode != RESULT_OK || data == null) {
                     Log.e("onActivityResult",
                             "ActivityResult PHOTO_CROPED_WITH_DATA error");
                     finish();

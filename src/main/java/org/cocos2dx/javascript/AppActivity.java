@@ -640,9 +640,7 @@ public class AppActivity extends Cocos2dxActivity {
             return;
         }
         if (requestCode == 1) {
-            int result = grantResults[0];
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (result == 0) { //  同意权限时
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { //  同意权限时
 
                 // Resumes the album request that was deferred by startAlbumSelection, using the
                 // type saved before asking.
@@ -660,7 +658,7 @@ public class AppActivity extends Cocos2dxActivity {
         if (requestCode == 3) {
             boolean success = true;
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] != 0) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     success = false;
                     break;
                 }
@@ -695,7 +693,7 @@ public class AppActivity extends Cocos2dxActivity {
             // Storage permission is only checked on API 23 to 32; below 23 it is granted at
             // install and from 33 on this permission no longer applies, so those versions open the
             // album directly.
-            if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                     && ContextCompat.checkSelfPermission(Cocos2dxHelper.getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {

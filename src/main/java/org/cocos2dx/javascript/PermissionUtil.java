@@ -54,12 +54,12 @@ public class PermissionUtil {
 
     public String getTerminalInfo() {
         try {
-            if (Build.VERSION.SDK_INT == 29) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 if (ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(mContent, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
                     return "";
                 }
-            } else if (Build.VERSION.SDK_INT < 29 && Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
@@ -67,7 +67,7 @@ public class PermissionUtil {
                     ActivityCompat.requestPermissions(mContent, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
                     return "";
                 }
-            }  else if (Build.VERSION.SDK_INT >= 33) {
+            }  else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
                     ) {
@@ -85,7 +85,7 @@ public class PermissionUtil {
             if (json.has("imei")) {
                 imei = json.getString("imei");
             }else {
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         imei = tm.getImei();
                         try {
@@ -353,7 +353,7 @@ public class PermissionUtil {
     private String[] IMEI_initMtkSecondDoubleSim(){
         String[] imeisArray = new String[2];
 
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(mContent.getApplicationContext(),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(mContent.getApplicationContext(),
                 Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
             return imeisArray;
         }
@@ -425,7 +425,7 @@ public class PermissionUtil {
                 return imeisArray;
             }
             String imei1 = "";
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.READ_PHONE_STATE)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei1 = telephonyManager.getImei();
@@ -443,7 +443,7 @@ public class PermissionUtil {
                 return imeisArray;
             }
             String imei2 = "";
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.READ_PHONE_STATE)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei2 = telephonyManager2.getImei();
