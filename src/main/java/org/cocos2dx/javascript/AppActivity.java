@@ -517,9 +517,8 @@ public class AppActivity extends Cocos2dxActivity {
         // A null array becomes "[]", which produces apply(null,[[]]), a single empty-array
         // argument rather than no arguments.
         JSONArray convertParams = jsonParams == null ? new JSONArray() : jsonParams;
-        String sJS = convertParams.toString();
 
-        callJS(jsfn, sJS);
+        callJS(jsfn, convertParams.toString());
     }
 
     public void callJS(final String jsfn, final String sJSData) {
@@ -535,15 +534,14 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public void callJS(final String jscode) {
-        final String jsCodeCopy = jscode;
         // evalString must run on the GL thread that owns the JS engine; calls from the UI or
         // worker threads are queued here rather than run directly.
         runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Log.d(TAG, "JSCODE:" + jsCodeCopy);
+                Log.d(TAG, "JSCODE:" + jscode);
                 try {
-                    Cocos2dxJavascriptJavaBridge.evalString(jsCodeCopy);
+                    Cocos2dxJavascriptJavaBridge.evalString(jscode);
                 } catch (Exception e) {
                     Log.e(TAG, "RUN JSCODE ERROR: " + e.getMessage());
                 }
@@ -618,14 +616,11 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static String getTerminalInfo() {
-        String terminalInfo = PermissionUtil.getInstance().getTerminalInfo();
-        return terminalInfo;
+        return PermissionUtil.getInstance().getTerminalInfo();
     }
 
     public static String getOtherDeviceInfo() {
-
-        String otherDeviceInfo = PermissionUtil.getInstance().getOtherDeviceInfo();
-        return otherDeviceInfo;
+        return PermissionUtil.getInstance().getOtherDeviceInfo();
     }
 
     static int sAlbumSelectionType;
@@ -758,7 +753,7 @@ public class AppActivity extends Cocos2dxActivity {
             public void onSuccess(String result) {
                 Log.d(TAG, "getDynamicLink InviteGetUrlData type=" + type + ",ret=" + result);
                 FirebaseHelper.getInstance().mContent.dispatchNativeResultEvent(type, 0, "success",
-                        (result));
+                        result);
             }
         }, null);
     }
@@ -1022,7 +1017,6 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static String getBatteryStatusInfo() {
-        String strRet = "";
         IntentFilter iFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // Passing a null receiver returns the last sticky battery broadcast without registering
         // anything; the result can be null.
@@ -1059,9 +1053,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         // Format is level_scale_status, for example "85_100_discharge"; level divided by scale
         // gives the charge fraction.
-        strRet = (batterlevel + "_") + (batterscale + "_") + statusStr;
-
-        return strRet;
+        return batterlevel + "_" + batterscale + "_" + statusStr;
     }
 
     public static void openFacebookPage(String pageId, String url) {
@@ -1089,17 +1081,16 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     private static String getFacebookPageURL(Context context, String id, String url) {
-        final String FACEBOOK_URL_DEF = url;
         final String FACEBOOK_PAGE_URL = "fb://page/";
         PackageManager packageManager = context.getPackageManager();
         try {
-            // Only the presence of the package matters; the version code is read to trigger
+            // Only the presence of the package matters; getPackageInfo throws
             // NameNotFoundException when the app is absent.
-            int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
+            packageManager.getPackageInfo("com.facebook.katana", 0);
             return FACEBOOK_PAGE_URL + id;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return FACEBOOK_URL_DEF;
+        return url;
     }
 
     public static void commonReportEvent(String token, String KeyType, String Key) {
@@ -1134,7 +1125,7 @@ public class AppActivity extends Cocos2dxActivity {
         List<ResolveInfo> resInfo = packageManager.queryIntentActivities(sharingIntent, PackageManager.GET_RESOLVED_FILTER);
         Log.e(TAG, "resInfo,size(): = " + resInfo.size());
         if (!resInfo.isEmpty()) {
-            List intentList = new ArrayList<>();
+            List<Intent> intentList = new ArrayList<>();
             for (ResolveInfo resolveInfo : resInfo) {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -1157,9 +1148,9 @@ public class AppActivity extends Cocos2dxActivity {
             if (!intentList.isEmpty()) {
                 // The first intent becomes the chooser target and the rest are added as initial
                 // intents, so every collected app appears once.
-                Intent openInChooser = Intent.createChooser((Intent) intentList.remove(0), operator);
+                Intent openInChooser = Intent.createChooser(intentList.remove(0), operator);
                 if (openInChooser != null) {
-                    openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) intentList.toArray(new Parcelable[0]));
+                    openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[0]));
                     try {
                         Cocos2dxHelper.getActivity().startActivity(openInChooser);
                     } catch (ActivityNotFoundException e) {

@@ -951,8 +951,7 @@ public class PermissionUtil {
                 return "";
             }
             if (ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                String internationMobileSubscriberIdentity = manager.getSubscriberId();
-                str = internationMobileSubscriberIdentity;
+                str = manager.getSubscriberId();
             }
             return str;
         } catch (Exception err) {
