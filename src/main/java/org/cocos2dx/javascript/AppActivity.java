@@ -67,7 +67,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static String mFcmToken = "";
 
     int logo_alpha = 0XFF;
-    boolean isrung = true;
+    boolean isLogoShowing = true;
     Handler mHandler = null;
 
     public static AppActivity getContext() {
@@ -330,7 +330,7 @@ public class AppActivity extends Cocos2dxActivity {
         }
 
         // Resetting the flag and the alpha lets a later closeLogo run the fade again from opaque.
-        isrung = true;
+        isLogoShowing = true;
         logo_alpha = 0XFF;
 
         if (mHandler == null) {
@@ -362,9 +362,9 @@ public class AppActivity extends Cocos2dxActivity {
             mSplashView.invalidate();
         }
 
-        // Removal happens on the UI thread here because updatelogoAlpha clears isrung from the
+        // Removal happens on the UI thread here because updatelogoAlpha clears isLogoShowing from the
         // fade thread; the view must not be removed from that thread.
-        if (!isrung) {
+        if (!isLogoShowing) {
             mFrameLayout.removeView(mSplashView);
             mSplashView = null;
         }
@@ -413,7 +413,7 @@ public class AppActivity extends Cocos2dxActivity {
                     Log.d("AppActivity", "remove logo");
 
                     // fade the splash view out step by step until it is removed
-                    while (isrung) {
+                    while (isLogoShowing) {
                         // Stops when the view is already gone, so a second closeLogo call does not
                         // spin.
                         if (mSplashView == null) {
@@ -444,7 +444,7 @@ public class AppActivity extends Cocos2dxActivity {
             logo_alpha -= 8;
         } else {
             logo_alpha = 0;
-            isrung = false;
+            isLogoShowing = false;
         }
 
         if (mHandler != null) {
@@ -740,9 +740,9 @@ public class AppActivity extends Cocos2dxActivity {
         FirebaseHelper.getInstance().buildShortDeepLink(deepLink, title, imgUrl);
     }
 
-    public static void getShortDeepLink(String playerId, String scallbachname) {
+    public static void getShortDeepLink(String playerId, String callbackName) {
         Log.w(TAG, "getDynamicLink getShortDeepLink: " + playerId);
-        FirebaseHelper.getInstance().getShortDeepLink(playerId, scallbachname);
+        FirebaseHelper.getInstance().getShortDeepLink(playerId, callbackName);
     }
 
     //获得data 传来的数据

@@ -304,13 +304,13 @@ public class PermissionUtil {
                 GEMINI_SIM_1 = 0;
                 GEMINI_SIM_2 = 1;
             }
-            Method mtdd = TelephonyManager.class.getDeclaredMethod("getDeviceIdGemini", int.class);
-            imei1 = (String) mtdd.invoke(tm, GEMINI_SIM_1);
+            Method getDeviceIdGemini = TelephonyManager.class.getDeclaredMethod("getDeviceIdGemini", int.class);
+            imei1 = (String) getDeviceIdGemini.invoke(tm, GEMINI_SIM_1);
             imei1 = imei1.trim();
             if(checkimei(imei1) == true){
                 imeisArray[0] = imei1;
             }
-            imei2 = (String) mtdd.invoke(tm, GEMINI_SIM_2);
+            imei2 = (String) getDeviceIdGemini.invoke(tm, GEMINI_SIM_2);
             imei2 = imei2.trim();
             if(checkimei(imei2) == true){
                 imeisArray[1] = imei2;
@@ -862,19 +862,19 @@ public class PermissionUtil {
     }
 
     private String getCpu() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String cpuInfoPath = "/proc/cpuinfo";
+        String firstLine = "";
         String[] cpuInfo = null;
         String ret = "";
         FileReader fr = null;
         BufferedReader localBufferedReader = null;
         try {
-            fr = new FileReader(str1);
+            fr = new FileReader(cpuInfoPath);
             localBufferedReader = new BufferedReader(fr);
 
-            str2 = localBufferedReader.readLine();
+            firstLine = localBufferedReader.readLine();
 
-            cpuInfo = str2.split(":\\s+", 2);
+            cpuInfo = firstLine.split(":\\s+", 2);
 
             ret = cpuInfo[1];
         } catch (FileNotFoundException e) {
@@ -930,17 +930,17 @@ public class PermissionUtil {
         if (ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return "";
         }
-        String tm = "";
+        String serial = "";
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                tm = Build.getSerial();
+                serial = Build.getSerial();
             } else {
-                tm = Build.SERIAL;
+                serial = Build.SERIAL;
             }
         } catch (SecurityException e) {
             // Android 10 and later refuse it to apps that aren't privileged, even with the permission.
         }
-        return tm;
+        return serial;
     }
 
     private String getIMSI() {
