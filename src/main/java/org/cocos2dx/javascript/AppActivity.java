@@ -362,8 +362,8 @@ public class AppActivity extends Cocos2dxActivity {
             mSplashView.invalidate();
         }
 
-        // Removal happens on the UI thread here because updatelogoAlpha clears isLogoShowing from the
-        // fade thread; the view must not be removed from that thread.
+        // Removal happens on the UI thread here because updatelogoAlpha clears isLogoShowing from
+        // the fade thread; the view must not be removed from that thread.
         if (!isLogoShowing) {
             mFrameLayout.removeView(mSplashView);
             mSplashView = null;
@@ -522,8 +522,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public void callJS(final String jsfn, final String sJSData) {
-        // MessageFormat treats single quotes as escape marks and braces as placeholders, so a jsfn
-        // or JSON parameter containing an apostrophe loses it or corrupts the output; params are
+        // MessageFormat parses only the pattern, so jsfn and the parameters go in whole; params are
         // inserted unquoted, so string arguments must arrive already quoted.
         String format =
                 "jsb[\"__REGFUN__\"][\"{0}\"].apply(null,[{1}]);";
